@@ -3,7 +3,7 @@
 # reading the proxy's input lines from standard input. run/ keeps its data folder from one start to the next.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-mvn -B -q -Dstyle.color=never package -DskipTests dependency:build-classpath -Dmdep.outputFile=target/classpath.txt >&2
+mvn -B -q package -DskipTests dependency:build-classpath -Dmdep.outputFile=target/classpath.txt >&2
 bash scripts/database.sh >&2
 mkdir -p run/plugins
 cp target/BanSystem.jar run/plugins/

@@ -46,6 +46,16 @@ public final class StandInProxy extends ProxyServer {
     private final Logger logger = Logger.getLogger("StandInProxy");
     private final Map<UUID, ProxiedPlayer> players = new LinkedHashMap<>();
     private final CommandSender console = client(CommandSender.class, "CONSOLE", null, null);
+    /**
+     * Only isLogCommands is asked, by PluginManager.dispatchCommand; the proxy's default is false.
+     */
+    private final ProxyConfig config = (ProxyConfig) Proxy.newProxyInstance(ProxyConfig.class.getClassLoader(),
+            new Class<?>[]{ProxyConfig.class}, (self, method, args) -> {
+                if (method.getName().equals("isLogCommands")) {
+                    return false;
+                }
+                throw new UnsupportedOperationException(method.getName());
+            });
     private PluginManager pluginManager;
 
     public StandInProxy(File folder) {
@@ -240,18 +250,9 @@ public final class StandInProxy extends ProxyServer {
         return Collections.emptySet();
     }
 
-    /**
-     * Only isLogCommands is asked, by PluginManager.dispatchCommand; the proxy's default is false.
-     */
     @Override
     public ProxyConfig getConfig() {
-        return (ProxyConfig) Proxy.newProxyInstance(ProxyConfig.class.getClassLoader(), new Class<?>[]{ProxyConfig.class},
-                (self, method, args) -> {
-                    if (method.getName().equals("isLogCommands")) {
-                        return false;
-                    }
-                    throw new UnsupportedOperationException(method.getName());
-                });
+        return config;
     }
 
     @Override

@@ -51,7 +51,7 @@ class BanSystemIT {
         Files.createDirectories(FOLDER.resolve("plugins"));
         Files.copy(Path.of("target", "BanSystem.jar"), FOLDER.resolve("plugins/BanSystem.jar"));
         database = DriverManager.getConnection("jdbc:mysql://localhost:3306/bansystem_test", "username", "password");
-        database.createStatement().executeUpdate("DROP TABLE IF EXISTS banPlayer, bans, mutes");
+        sql("DROP TABLE IF EXISTS banPlayer, bans, mutes");
         ProxyServer.setInstance(proxy);
         // The first start writes the defaults; the tests then point mysql.yml at their own database.
         capture(proxy::start);
@@ -79,7 +79,7 @@ class BanSystemIT {
     void joinCreatesOnePlayerRowFoundByNameAndUuid() throws Exception {
         String output = run("join Jay", "leave Jay", "join Jay", "join Staff2 system.check", "chat Staff2 /check jAY",
                 "kick Jay bye");
-        String uuid = sql("SELECT uuid FROM banPlayer WHERE name = ?", "Jay").get(0);
+        String uuid = uuid("Jay");
         assertEquals(List.of("false,false"), sql("SELECT CONCAT(banned, ',', muted) FROM banPlayer WHERE uuid = ?", uuid));
         assertTrue(output.contains("§7UUID§8: §e" + uuid), output);
         assertTrue(output.contains("[Jay] disconnected:"), output);

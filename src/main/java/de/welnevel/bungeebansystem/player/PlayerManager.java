@@ -52,6 +52,7 @@ public final class PlayerManager {
                 banPlayersByName.put(name.toLowerCase(), banPlayer);
                 players++;
             }
+            result.getStatement().close();
         } catch (SQLException throwables) {
             throwables.printStackTrace();
         }

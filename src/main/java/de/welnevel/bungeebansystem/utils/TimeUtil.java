@@ -1,13 +1,15 @@
 package de.welnevel.bungeebansystem.utils;
 
-import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 
 public final class TimeUtil {
 
-    private static final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
+    private static final DateTimeFormatter dateTimeFormatter = DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm:ss");
 
     public static String getDataFormated(long duration) {
         // The long is read as epoch milliseconds, in the default time zone.
-        return simpleDateFormat.format(duration);
+        return dateTimeFormatter.format(Instant.ofEpochMilli(duration).atZone(ZoneId.systemDefault()));
     }
 }

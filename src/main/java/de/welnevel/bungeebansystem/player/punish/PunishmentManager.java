@@ -46,6 +46,7 @@ public final class PunishmentManager {
                 banPlayer.setMuteInfo(iMuteInfo);
                 mutes++;
             }
+            muteResult.getStatement().close();
         } catch (SQLException throwables) {
             throwables.printStackTrace();
         }
@@ -65,6 +66,7 @@ public final class PunishmentManager {
                 banPlayer.setBanInfo(iBanInfo);
                 bans++;
             }
+            banResult.getStatement().close();
         } catch (SQLException throwables) {
             throwables.printStackTrace();
         }

@@ -68,7 +68,7 @@ public final class CheckCommand extends Command {
             IBanPlayer staffMember = BanSystemPlugin.getInstance().getPlayerManager().getBanPlayer(banInfo.staffMember());
             // The stored duration is an expiry timestamp, so it is shown as a date.
             banned.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new Content[]{new Text("§7Gebannt von§8: §e" +
-                    staffMember.getName() + "\n§7Grund§8: §e" + banInfo.reason() + "\n§7Ablaufdatum§8: §e" + TimeUtil.getDataFormated(banInfo.duration()))}));
+                    staffMember.getName() + "\n§7Grund§8: §e" + banInfo.reason() + "\n§7Ablaufdatum§8: §e" + TimeUtil.getDateFormatted(banInfo.duration()))}));
         }
 
         // constructed a TextComponent for mute information
@@ -81,7 +81,7 @@ public final class CheckCommand extends Command {
         if (muteInfo != null) {
             IBanPlayer staffMember = BanSystemPlugin.getInstance().getPlayerManager().getBanPlayer(muteInfo.staffMember());
             muted.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new Content[]{new Text("§7Gemuted von§8: §e" +
-                    staffMember.getName() + "\n§7Grund§8: §e" + muteInfo.reason() + "\n§7Ablaufdatum§8: §e" + TimeUtil.getDataFormated(muteInfo.duration()))}));
+                    staffMember.getName() + "\n§7Grund§8: §e" + muteInfo.reason() + "\n§7Ablaufdatum§8: §e" + TimeUtil.getDateFormatted(muteInfo.duration()))}));
         }
 
         // constructed a TextComponent for player name

@@ -38,7 +38,7 @@ public final class JoinListener implements Listener {
                 return;
             }
             event.setCancelled(true);
-            event.setCancelReason("§8§m-------------------\n\n§r§7Du wurdest gebannt!\n§7Grund: §6" + banInfo.reason() + "\n§7Ablaufdatum: §6" + TimeUtil.getDataFormated(banInfo.duration()) + "\n\n§8§m-------------------");
+            event.setCancelReason("§8§m-------------------\n\n§r§7Du wurdest gebannt!\n§7Grund: §6" + banInfo.reason() + "\n§7Ablaufdatum: §6" + TimeUtil.getDateFormatted(banInfo.duration()) + "\n\n§8§m-------------------");
         }
     }
 

@@ -39,7 +39,7 @@ public final class PlayerChatListener implements Listener {
             event.setCancelled(true);
             proxiedPlayer.sendMessage(configProvider.getPrefix() + "§7Du wurdest aus dem Chat gebannt.");
             proxiedPlayer.sendMessage(configProvider.getPrefix() + "§7Grund§8: §e" + muteInfo.reason());
-            proxiedPlayer.sendMessage(configProvider.getPrefix() + "§7Ablaubdatum§8: §e" + TimeUtil.getDataFormated(muteInfo.duration()));
+            proxiedPlayer.sendMessage(configProvider.getPrefix() + "§7Ablaubdatum§8: §e" + TimeUtil.getDateFormatted(muteInfo.duration()));
         }
     }
 }

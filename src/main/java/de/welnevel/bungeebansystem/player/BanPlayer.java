@@ -68,7 +68,7 @@ public class BanPlayer implements IBanPlayer {
         // ProxyServer.getPlayer returns null when the player is not connected to this proxy. In
         // that case the ban is only stored, with no disconnect.
         if (ProxyServer.getInstance().getPlayer(getUUID()) != null) {
-            ProxyServer.getInstance().getPlayer(getUUID()).disconnect("§8§m-------------------\n\n§r§7Du wurdest gebannt!\n§7Grund: §6" + reason + "\n§7Ablaufdatum: §6" + TimeUtil.getDataFormated(duration) + "\n\n§8§m-------------------");
+            ProxyServer.getInstance().getPlayer(getUUID()).disconnect("§8§m-------------------\n\n§r§7Du wurdest gebannt!\n§7Grund: §6" + reason + "\n§7Ablaufdatum: §6" + TimeUtil.getDateFormatted(duration) + "\n\n§8§m-------------------");
         }
         // Must run after setBanInfo, because PunishmentManager.ban reads the info back from this
         // player to write the bans row.
@@ -84,7 +84,7 @@ public class BanPlayer implements IBanPlayer {
         if (ProxyServer.getInstance().getPlayer(getUUID()) != null) {
             ProxyServer.getInstance().getPlayer(getUUID()).sendMessage(configProvider.getPrefix() + "§7Du wurdest aus dem Chat gebannt.");
             ProxyServer.getInstance().getPlayer(getUUID()).sendMessage(configProvider.getPrefix() + "§7Grund§8: §e" + reason);
-            ProxyServer.getInstance().getPlayer(getUUID()).sendMessage(configProvider.getPrefix() + "§7Ablaubdatum§8: §e" + TimeUtil.getDataFormated(duration));
+            ProxyServer.getInstance().getPlayer(getUUID()).sendMessage(configProvider.getPrefix() + "§7Ablaubdatum§8: §e" + TimeUtil.getDateFormatted(duration));
         }
         // Must run after setMuteInfo, because PunishmentManager.mute reads the info back from this
         // player to write the mutes row.

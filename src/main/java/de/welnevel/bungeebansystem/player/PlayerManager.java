@@ -68,12 +68,12 @@ public final class PlayerManager {
     }
 
     public IBanPlayer getBanPlayer(UUID uuid) {
-        return banPlayers.getOrDefault(uuid, null);
+        return banPlayers.get(uuid);
     }
 
     public IBanPlayer getBanPlayer(String playerName) {
         // Lowercased to match the keys written by loadBanPlayers and createBanPlayer.
-        return banPlayersByName.getOrDefault(playerName.toLowerCase(), null);
+        return banPlayersByName.get(playerName.toLowerCase());
     }
 
     public void createBanPlayer(ProxiedPlayer proxiedPlayer) {

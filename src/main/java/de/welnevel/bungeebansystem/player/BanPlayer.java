@@ -63,8 +63,7 @@ public class BanPlayer implements IBanPlayer {
     @Override
     public void ban(UUID staffMember, String reason, long duration) {
         setBanned(true);
-        IBanInfo iBanInfo = new BanInfo(getUUID(), staffMember, reason, duration);
-        setBanInfo(iBanInfo);
+        setBanInfo(new BanInfo(getUUID(), staffMember, reason, duration));
         // ProxyServer.getPlayer returns null when the player is not connected to this proxy. In
         // that case the ban is only stored, with no disconnect.
         if (ProxyServer.getInstance().getPlayer(getUUID()) != null) {
@@ -79,8 +78,7 @@ public class BanPlayer implements IBanPlayer {
     public void mute(UUID staffMember, String reason, long duration) {
         ConfigProvider configProvider = BanSystemPlugin.getInstance().getConfigProvider();
         setMuted(true);
-        IMuteInfo iMuteInfo = new MuteInfo(getUUID(), staffMember, reason, duration);
-        setMuteInfo(iMuteInfo);
+        setMuteInfo(new MuteInfo(getUUID(), staffMember, reason, duration));
         if (ProxyServer.getInstance().getPlayer(getUUID()) != null) {
             ProxyServer.getInstance().getPlayer(getUUID()).sendMessage(configProvider.getPrefix() + "§7Du wurdest aus dem Chat gebannt.");
             ProxyServer.getInstance().getPlayer(getUUID()).sendMessage(configProvider.getPrefix() + "§7Grund§8: §e" + reason);
